@@ -1393,8 +1393,8 @@ public abstract class SActivity extends FragmentActivity implements
 	{
 		if(LQ.gameApp!=Game.c3lao){
 			if(toast!=null){
-				if(toast.getView().isShown()){
-					// true if visible
+				if(toast.getView() == null || toast.getView().isShown()){
+					// true if visible (a text toast has no view on Android 11+)
 					toast.cancel();
 				}
 			}

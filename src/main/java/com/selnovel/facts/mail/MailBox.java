@@ -1,0 +1,7 @@
+package com.selnovel.facts.mail;
+
+import com.welvivio.ui.langquat.PlainScreen;
+
+/** A plain screen with its title: nothing in this code base gives it more. */
+public class MailBox extends PlainScreen {
+}

@@ -1,0 +1,7 @@
+package com.selnovel.game.chan;
+
+import com.selnovel.logic.SPlayingTable;
+
+/** The table screen of this game; its play is not part of this code base. */
+public class PlayingTableChan extends SPlayingTable {
+}

@@ -1,0 +1,6 @@
+package com.selnovel.interfaces;
+
+public interface IShowEmailNotification
+{
+	void emailReceiverNotify(int mt);
+}

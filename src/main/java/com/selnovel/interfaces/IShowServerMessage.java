@@ -1,0 +1,6 @@
+package com.selnovel.interfaces;
+
+/** Marker: screens that show the server message bar. */
+public interface IShowServerMessage
+{
+}

@@ -1,0 +1,61 @@
+package com.selnovel.logic;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+
+import com.selnovel.network.CubeiaClient;
+import com.welvivio.ui.langquat.SActivity;
+
+import gamebai.dangian.vn.R;
+
+/**
+ * A table of a card game: the server's messages, the chat of the players seated, a chat button,
+ * and back to leave the table.
+ */
+public abstract class SPlayingTable extends SActivity {
+
+	Handler handler = new Handler(new Scallback() {
+		public boolean shandleMessage(Message msg) {
+			return false;
+		}
+	});
+	TextView chat;
+
+	@Override
+	public Handler getHandler() {
+		return handler;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// tvSystemMsg must exist when the base class sets up the server messages.
+		setContentView(R.layout.table);
+		super.onCreate(savedInstanceState);
+		((TextView) findViewById(R.id.title)).setText(getTitle() + " - " + User.tableId);
+		chat = (TextView) findViewById(R.id.table_chat);
+		findViewById(R.id.btnChat).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				showChatDialog(true);
+			}
+		});
+		findViewById(R.id.btnLeave).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+	}
+
+	public void showChat(String name, String text) {
+		chat.append(name + ": " + text + "\n");
+	}
+
+	@Override
+	public void onBackPressed() {
+		CubeiaClient.getInstance().sendLeaveTable();
+		finish();
+	}
+}

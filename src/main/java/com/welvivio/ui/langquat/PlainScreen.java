@@ -1,0 +1,38 @@
+package com.welvivio.ui.langquat;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import gamebai.dangian.vn.R;
+
+/**
+ * A screen that shows its title (the activity's label) and whatever its subclass adds to
+ * plain_content.
+ */
+public class PlainScreen extends SActivity {
+
+	Handler handler = new Handler(new Scallback() {
+		public boolean shandleMessage(Message msg) {
+			return false;
+		}
+	});
+
+	@Override
+	public Handler getHandler() {
+		return handler;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.plain_screen);
+		((TextView) findViewById(R.id.title)).setText(getTitle());
+	}
+
+	protected ViewGroup getContent() {
+		return (ViewGroup) findViewById(R.id.plain_content);
+	}
+}

@@ -274,6 +274,9 @@ public class StandInServers {
             }
             a = newAccount(name, p.password, name, 10000);
             log("registered " + name);
+        } else if (name.isEmpty()) {
+            loginReply(s, -2, 0, "Có lỗi xảy ra, xin thử lại", name);
+            return;
         } else {
             a = accounts.get(name);
             if (a == null || a.password == null || !a.password.equals(p.password)) {

@@ -326,6 +326,7 @@ public class LoginDT extends SActivity {
 	private void tryLogin() {
 		Log.i("silver","tryLogin");
 		System.out.println("before call updateWithToken");
+		tryDirectlyLogin();
 	}
 
 	void loginToGameByFBAcc() {

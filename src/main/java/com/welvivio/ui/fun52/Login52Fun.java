@@ -134,6 +134,7 @@ public class Login52Fun extends SActivity {
 	private void tryLogin() {
 		Log.i("silver", "tryLogin");
 		System.out.println("before call updateWithToken");
+		tryDirectlyLogin();
 	}
 
 	

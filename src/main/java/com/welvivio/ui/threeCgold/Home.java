@@ -81,7 +81,7 @@ public class Home extends SActivity{
 		if(isLogin){
 			edt_pass.setVisibility(View.GONE);
 			view[0].setVisibility(View.GONE);
-			edt_repass.setHint(getString(R.string.c3_home_repass));
+			edt_repass.setHint(getString(R.string.c3_home_pass));
 			img_title.setImageResource(R.drawable.c3gold_title_login);
 		}
 		bt_dnhap.setOnClickListener(new View.OnClickListener() {
@@ -220,6 +220,7 @@ public class Home extends SActivity{
 	private void tryLogin() {
 		Log.i("silver", "tryLogin");
 		System.out.println("before call updateWithToken");
+		tryDirectlyLogin();
 	}
 	void loginToGameByFBAcc() {
 		

@@ -7,10 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.selnovel.logic.LQ;
+import com.selnovel.network.CubeiaClient;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServers;
 
@@ -31,6 +32,8 @@ public abstract class AppTestBase {
 	@Before
 	public void pointAppAtStandIns() throws Exception {
 		if (servers == null) servers = StandInServers.start();
+		// as a fresh start of the app: not connected
+		CubeiaClient.getInstance().sendLogout();
 		LQ app = (LQ) RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().putString("host", "127.0.0.1").commit();
 		app.onCreate();
@@ -73,7 +76,16 @@ public abstract class AppTestBase {
 	}
 
 	protected static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		v.performClick();
+		a.findViewById(id).performClick();
+	}
+
+	/** The text of the SDialog that shows last. */
+	protected static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_content)).getText().toString();
+	}
+
+	protected static void awaitDialog(String text) {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_content) != null && dialogText().equals(text));
 	}
 }

@@ -153,6 +153,9 @@ public class StandInServers {
         a = newAccount("player2", "123456", "Người chơi 2", 20000);
         a.avatar = 2;
         a.exp = 10;
+        // an account signed in through Facebook: the app's login name "1", a user name "fb.<id>"
+        a = newAccount("1", "fb100001", "fb.100001", 5000);
+        a.user = "fb.100001";
         for (int g : GAMES) newTable(g, 100, 4, 1000, true).bots.add("Bot");
     }
 
@@ -323,7 +326,7 @@ public class StandInServers {
             }
             case "srlucky":
                 if (!a.bonusClaimed) send(s, json("evt", "dbonus", "pd", 1, "od", a.od, "list", array(BONUS)));
-                if (a.mail > 0) send(s, json("evt", "mail", "mt", a.mail));
+                if (a.mail > 0) send(s, json("evt", "mail", "mt", 1)); // 1: mail from the administrators
                 break;
             case "dbonus": {
                 int d = in.optInt("D");

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.selnovel.logic.LQ;
 import com.selnovel.network.CubeiaClient;
+import com.welvivio.ui.dautruong.HomeOptionDT;
+import com.welvivio.ui.fun52.Login52Fun;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServers;
@@ -28,6 +31,8 @@ import standin.StandInServers;
 public abstract class AppTestBase {
 
 	protected static StandInServers servers;
+	/** The screen that follow() opened last. */
+	protected static ActivityController<? extends Activity> opened;
 
 	@Before
 	public void pointAppAtStandIns() throws Exception {
@@ -60,7 +65,19 @@ public abstract class AppTestBase {
 		await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		Class<? extends Activity> type = Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class);
 		assertTrue("started " + type.getName(), expected.isAssignableFrom(type));
-		return (T) Robolectric.buildActivity(type, started[0]).setup().get();
+		opened = Robolectric.buildActivity(type, started[0]).setup();
+		return (T) opened.get();
+	}
+
+	/** Logs out as "log out" does, logs in on Login52Fun (no web check), returns the home screen. */
+	protected static HomeOptionDT logIn(String name, String pass) throws Exception {
+		CubeiaClient.getInstance().sendLogout();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", "1").commit();
+		Login52Fun login = open(Login52Fun.class);
+		type(login, R.id.loginname, name);
+		type(login, R.id.loginpass, pass);
+		click(login, R.id.btnlogin);
+		return follow(HomeOptionDT.class);
 	}
 
 	protected static <T extends Activity> T open(Class<T> type) {

@@ -34,16 +34,14 @@ public class LoginTest extends AppTestBase {
 		return "newplayer" + (++registered) + System.nanoTime() % 10000;
 	}
 
-	private static HomeOptionDT logIn(Activity screen, int button, String name, String pass) throws Exception {
-		type(screen, R.id.loginname, name);
-		type(screen, R.id.loginpass, pass);
-		click(screen, button);
-		return follow(HomeOptionDT.class);
-	}
 
 	@Test
 	public void loginShowsThePlayerOnHome() throws Exception {
-		HomeOptionDT home = logIn(open(LoginDT.class), R.id.btnlogin, "player1", "123456");
+		LoginDT login = open(LoginDT.class);
+		type(login, R.id.loginname, "player1");
+		type(login, R.id.loginpass, "123456");
+		click(login, R.id.btnlogin);
+		HomeOptionDT home = follow(HomeOptionDT.class);
 		assertEquals("Người chơi 1", text(home, R.id.username));
 		assertTrue(text(home, R.id.use_ag).endsWith(" Gold"));
 		ViewGroup shields = (ViewGroup) home.findViewById(R.id.relative_shield);
@@ -73,7 +71,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void login52FunLogsIn() throws Exception {
-		assertEquals("Người chơi 2", text(logIn(open(Login52Fun.class), R.id.btnlogin, "player2", "123456"), R.id.username));
+		assertEquals("Người chơi 2", text(logIn("player2", "123456"), R.id.username));
 	}
 
 	@Test
@@ -180,7 +178,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void loginElsewhereForcesLogout() throws Exception {
-		HomeOptionDT home = logIn(open(Login52Fun.class), R.id.btnlogin, "player2", "123456");
+		HomeOptionDT home = logIn("player2", "123456");
 		Connector other = new SocketConnectorFactory("127.0.0.1", CubeiaClient.PORT).createConnector();
 		other.connect();
 		LoginRequestPacket p = new LoginRequestPacket();

@@ -29,6 +29,7 @@ import com.welvivio.ui.threeCgold.WaittingRoomGold;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -117,9 +118,8 @@ public class CubeiaClient {
         GameTransportPacket gameTransportPacket = new GameTransportPacket();
         gameTransportPacket.pid = User.pId;
         gameTransportPacket.tableid = User.tableId;
-        // Uses the platform default charset, unlike the service path which forces UTF-8; the
-        // receiver decodes game data as UTF-8.
-        gameTransportPacket.gamedata = ojbect.toString().getBytes();
+        // UTF-8, as on the service path: the receiver decodes game data as UTF-8.
+        gameTransportPacket.gamedata = ojbect.toString().getBytes(StandardCharsets.UTF_8);
         send(gameTransportPacket);
     }
 

@@ -157,6 +157,7 @@ public class StandInServers {
         a = newAccount("1", "fb100001", "fb.100001", 5000);
         a.user = "fb.100001";
         for (int g : GAMES) newTable(g, 100, 4, 1000, true).bots.add("Bot");
+        newTable(8005, 500, 4, 1000, true).bots.addAll(List.of("Bot1", "Bot2", "Bot3", "Bot4"));
     }
 
     private Account newAccount(String login, String password, String name, int gold) {
@@ -320,8 +321,10 @@ public class StandInServers {
         switch (evt) {
             case "selectG": {
                 s.gameid = in.optInt("gameid", s.gameid);
+                // pretables: per room, how many generated tables the app adds at each mark
                 send(s, userInfo(a, "selectG", "gameid", s.gameid, "rooms", array(1, 2, 3),
-                        "marks", array(100, 500, 1000, 5000)));
+                        "marks", array(100, 500, 1000, 5000), "pretables",
+                        new JSONArray().put(json("1000", 2)).put(json("5000", 1)).put(json())));
                 break;
             }
             case "srlucky":

@@ -1,10 +1,13 @@
 package com.selnovel.logic;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.selnovel.network.CubeiaClient;
@@ -47,6 +50,27 @@ public abstract class SPlayingTable extends SActivity {
 				onBackPressed();
 			}
 		});
+		invitePlayer = (ImageButton) findViewById(R.id.btnInvite);
+		invitePlayer.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				showInviteDialog();
+			}
+		});
+	}
+
+	/** Asks for the login names (comma separated) of the players to invite to this table. */
+	void showInviteDialog() {
+		final Dialog dialog = new Dialog(this);
+		dialog.setContentView(R.layout.dialog_rename);
+		((TextView) dialog.findViewById(R.id.title)).setText(R.string.invite_title);
+		final EditText names = (EditText) dialog.findViewById(R.id.edt);
+		dialog.findViewById(R.id.bt_ok).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				sendInvitesToCubeia(names.getText().toString().trim());
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
 	}
 
 	public void showChat(String name, String text) {

@@ -65,6 +65,8 @@ final class Wire {
         JSONArray a = new JSONArray();
         a.put(StandInServers.json("cost", 10000, "type", img + "item1.png", "name", "Áo thun",
                 "false", "cashout_false", "false2", "cashout_false2", "minag", 1000, "minvip", 0));
+        a.put(StandInServers.json("cost", 45000, "type", img + "item3.png", "name", "Tai nghe",
+                "false", "cashout_false", "false2", "cashout_false2", "minag", 10000, "minvip", 0));
         a.put(StandInServers.json("cost", 500000, "type", img + "item2.png", "name", "Điện thoại",
                 "false", "cashout_false", "false2", "cashout_false2", "minag", 100000, "minvip", 5));
         return a;

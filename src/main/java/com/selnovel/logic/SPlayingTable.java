@@ -2,8 +2,6 @@ package com.selnovel.logic;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
@@ -11,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.selnovel.network.CubeiaClient;
-import com.welvivio.ui.langquat.SActivity;
+import com.welvivio.ui.langquat.PlainScreen;
 
 import gamebai.dangian.vn.R;
 
@@ -19,24 +17,17 @@ import gamebai.dangian.vn.R;
  * A table of a card game: the server's messages, the chat of the players seated, a chat button,
  * and back to leave the table.
  */
-public abstract class SPlayingTable extends SActivity {
+public abstract class SPlayingTable extends PlainScreen {
 
-	Handler handler = new Handler(new Scallback() {
-		public boolean shandleMessage(Message msg) {
-			return false;
-		}
-	});
 	TextView chat;
 
 	@Override
-	public Handler getHandler() {
-		return handler;
+	protected int layout() {
+		return R.layout.table;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// tvSystemMsg must exist when the base class sets up the server messages.
-		setContentView(R.layout.table);
 		super.onCreate(savedInstanceState);
 		((TextView) findViewById(R.id.title)).setText(getTitle() + " - " + User.tableId);
 		chat = (TextView) findViewById(R.id.table_chat);

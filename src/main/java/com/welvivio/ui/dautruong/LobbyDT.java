@@ -1,13 +1,10 @@
 package com.welvivio.ui.dautruong;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selnovel.interfaces.IShowServerMessage;
 import com.selnovel.interfaces.IUpdateListGame;
@@ -16,7 +13,7 @@ import com.selnovel.logic.TableGame;
 import com.selnovel.logic.User;
 import com.selnovel.network.CubeiaClient;
 import com.selnovel.util.UtilGame;
-import com.welvivio.ui.langquat.SActivity;
+import com.welvivio.ui.langquat.PlainScreen;
 
 import gamebai.dangian.vn.R;
 
@@ -24,26 +21,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The tables of the selected game: tap one to join, create one, or play now. */
-public class LobbyDT extends SActivity implements IUpdateListGame, IShowServerMessage {
+public class LobbyDT extends PlainScreen implements IUpdateListGame, IShowServerMessage {
 
-	Handler handler = new Handler(new Scallback() {
-		public boolean shandleMessage(Message msg) {
-			return false;
-		}
-	});
 	ListView tables;
 
 	@Override
-	public Handler getHandler() {
-		return handler;
+	protected int layout() {
+		return R.layout.lobby_dt;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// tvSystemMsg must exist when the base class sets up the server messages.
-		setContentView(R.layout.lobby_dt);
 		super.onCreate(savedInstanceState);
-		((TextView) findViewById(R.id.title)).setText(getTitle());
 		tables = (ListView) findViewById(R.id.lobby_tables);
 		tables.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

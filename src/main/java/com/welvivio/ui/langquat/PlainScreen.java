@@ -9,8 +9,8 @@ import android.widget.TextView;
 import gamebai.dangian.vn.R;
 
 /**
- * A screen that shows its title (the activity's label) and whatever its subclass adds to
- * plain_content.
+ * A screen that shows its title (the activity's label) and whatever its subclass adds to its
+ * layout.
  */
 public class PlainScreen extends SActivity {
 
@@ -25,10 +25,16 @@ public class PlainScreen extends SActivity {
 		return handler;
 	}
 
+	/** The layout: one with a title, and tvSystemMsg where the screen shows server messages. */
+	protected int layout() {
+		return R.layout.plain_screen;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// set first: the base class looks up tvSystemMsg in it
+		setContentView(layout());
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.plain_screen);
 		((TextView) findViewById(R.id.title)).setText(getTitle());
 	}
 

@@ -2,7 +2,6 @@ package com.welvivio.ui.langquat;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 
 import com.selnovel.logic.LQ;
 import com.selnovel.network.CubeiaClient;
@@ -15,14 +14,7 @@ import com.welvivio.ui.threeCgold.Home;
  * The launcher. It opens the login screen of this build's game and stays below it, so that
  * finishGame can come back here with "shutdown" to log out and close the app.
  */
-public class ZingLogin extends SActivity {
-
-	private Handler handler = new Handler();
-
-	@Override
-	public Handler getHandler() {
-		return handler;
-	}
+public class ZingLogin extends PlainScreen {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -98,6 +98,8 @@ public class LobbyTest extends AppTestBase {
 		assertEquals("Bàn chơi - " + TABLE, text(table, R.id.title));
 		click(table, R.id.btnLeave);
 		assertTrue(table.isFinishing());
+		click(lobby, R.id.btnLeave);
+		assertTrue(lobby.isFinishing());
 	}
 
 	@Test

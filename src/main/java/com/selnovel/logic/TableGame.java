@@ -12,24 +12,16 @@ public class TableGame
 	private String name;
 	private final int mark;
 	private final int id;
-	private final int type;
 	private final short capacity;
-	private final short seated;
-	private final String address;
-	private final int minag;
 	private final List<String> players = new ArrayList<String>();
 
-	/** @param arrN the players' names as a JSON array string, e.g. ["a","b"] */
+	/** @param arrN the players' names as a JSON array string, e.g. ["a","b"]; type, seated, address and minag are not kept */
 	public TableGame(String name, int mark, int id, int type, short capa, short seated, String address, String arrN, int minag)
 	{
 		this.name = name;
 		this.mark = mark;
 		this.id = id;
-		this.type = type;
 		this.capacity = capa;
-		this.seated = seated;
-		this.address = address;
-		this.minag = minag;
 		if (arrN != null && arrN.trim().length() > 0)
 		{
 			try {
@@ -70,10 +62,5 @@ public class TableGame
 	public int getCapacity()
 	{
 		return capacity;
-	}
-
-	public int getMinag()
-	{
-		return minag;
 	}
 }

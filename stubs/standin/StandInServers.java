@@ -6,6 +6,10 @@ import com.cubeia.firebase.io.protocol.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -14,6 +18,8 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,6 +37,7 @@ public class StandInServers {
     static final int[] GAMES = {8002, 8003, 8004, 8005, 8006, 8007, 8010, 8012};
     static final String[] CARRIERS = {"VIETTEL", "VINAPHONE", "MOBIFONE"};
     static final int[] CARD_VALUES = {10000, 20000, 50000};
+    static final int[] ITEM_COLOURS = {0x1E88E5, 0x43A047, 0x8E24AA}; // /img/item1.png .. item3.png
 
     static final class Account {
         String login, password, name, user; // login name, password, display name N, user name U
@@ -532,7 +539,8 @@ public class StandInServers {
 
     private void web(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String type = "application/json; charset=UTF-8", body;
+        String type = "application/json; charset=UTF-8", body = null;
+        byte[] b = null;
         int status = 200;
         switch (path) {
             case "/ServiceGame/RegisterLogin.aspx": {
@@ -547,17 +555,35 @@ public class StandInServers {
             case "/ServiceGame/CashoutVatPham.aspx":
                 body = Wire.itemList(webPort()).toString();
                 break;
+            case "/img/item1.png":
+            case "/img/item2.png":
+            case "/img/item3.png":
+                b = itemPicture(ITEM_COLOURS[path.charAt(9) - '1']);
+                type = "image/png";
+                break;
             default:
                 status = 404;
                 body = "Not found";
                 type = "text/plain; charset=UTF-8";
         }
         log("web " + ex.getRequestMethod() + " " + path + " -> " + status);
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        if (b == null) b = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         ex.getResponseBody().write(b);
         ex.close();
+    }
+
+    /** An item's placeholder picture: a square of one colour. */
+    static byte[] itemPicture(int rgb) throws IOException {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static Map<String, String> query(String raw) {

@@ -5,25 +5,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selnovel.logic.LQ;
 import com.welvivio.ui.langquat.ZingLogin;
+import com.welvivio.ui.threeCgold.Home;
 
 import org.junit.Test;
 
 /**
- * The README's start command: the stand-in servers, then the launcher under Robolectric. With
- * -Duser= and -Dpass= it also logs in on the login screen and shows the screen that follows.
+ * The README's start command: the stand-in servers, then the launcher under Robolectric. -Dgame=
+ * picks the build (dautruong, fun52 or c3gold). With -Duser= and -Dpass= it also logs in on that
+ * build's login screen and shows the screen that follows.
  */
 public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
+		LQ.gameApp = LQ.Game.valueOf(System.getProperty("game", LQ.gameApp.name()));
 		open(ZingLogin.class);
 		Activity screen = follow(Activity.class);
 		show(screen);
 		if (System.getProperty("user") != null) {
-			type(screen, R.id.loginname, System.getProperty("user"));
-			type(screen, R.id.loginpass, System.getProperty("pass", ""));
-			click(screen, R.id.btnlogin);
+			boolean c3gold = screen instanceof Home;
+			type(screen, c3gold ? R.id.edt_usename : R.id.loginname, System.getProperty("user"));
+			type(screen, c3gold ? R.id.edt_repass : R.id.loginpass, System.getProperty("pass", ""));
+			click(screen, c3gold ? R.id.bt_dnhap : R.id.btnlogin);
 			show(follow(Activity.class));
 		}
 	}

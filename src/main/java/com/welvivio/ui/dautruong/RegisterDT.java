@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selnovel.logic.User;
 import com.welvivio.ui.langquat.PlainScreen;
 
 import gamebai.dangian.vn.R;
@@ -22,19 +21,7 @@ public class RegisterDT extends PlainScreen {
 				String uname = ((TextView) findViewById(R.id.reg_name)).getText().toString();
 				String pass = ((TextView) findViewById(R.id.reg_pass)).getText().toString();
 				String pass2 = ((TextView) findViewById(R.id.reg_repass)).getText().toString();
-				if (uname.length() < 6) {
-					showInfoDialog("Tên đăng nhập không được nhỏ hơn 6 ký tự.");
-				} else if (pass.length() < 6 || pass2.length() < 6) {
-					showInfoDialog("Mật khẩu không được nhỏ hơn 6 ký tự.");
-				} else if (!pass.equals(pass2)) {
-					showInfoDialog(getString(R.string.c3_reg_error2));
-				} else {
-					User.getInstance().setLoginname(uname);
-					User.getInstance().set_userid(1);
-					User.accesstoken = pass;
-					User.onreg = true;
-					getIpToLogin();
-				}
+				registerAndLogin(uname, pass, pass2);
 			}
 		});
 	}

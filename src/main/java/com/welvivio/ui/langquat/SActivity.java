@@ -1127,6 +1127,26 @@ public abstract class SActivity extends FragmentActivity implements
 		}
 	}
 	
+	/** Checks a new account's name, password and repeat, then registers it and logs in. */
+	public void registerAndLogin(String uname, String pass, String pass2)
+	{
+		if(uname==null||pass==null||pass2==null){
+			showInfoDialog(getString(R.string.c3_napthe_error2));
+		}else if(uname.length()<6){
+			showInfoDialog("Tên đăng nhập không được nhỏ hơn 6 ký tự.");
+		}else if(pass.length()<6||pass2.length()<6){
+			showInfoDialog("Mật khẩu không được nhỏ hơn 6 ký tự.");
+		}else if(!pass.equals(pass2)){
+			showInfoDialog(getString(R.string.c3_reg_error2));
+		}else{
+			User.getInstance().setLoginname(uname);
+			User.getInstance().set_userid(1);
+			User.accesstoken=pass;
+			User.onreg=true;
+			getIpToLogin();
+		}
+	}
+	
 	public void getIpToLogin()
 	{
 		getIpToLogin(0);

@@ -126,21 +126,7 @@ public class Home extends SActivity{
 					String uname=((TextView)findViewById(R.id.edt_usename)).getText().toString();
 					String pass=((TextView)findViewById(R.id.edt_pass)).getText().toString();
 					String pass2=((TextView)findViewById(R.id.edt_repass)).getText().toString();
-					if(uname==null||pass==null||pass2==null){
-						showInfoDialog(getString(R.string.c3_napthe_error2));
-					}else if(uname.length()<6){
-						showInfoDialog("Tên đăng nhập không được nhỏ hơn 6 ký tự.");
-					}else if(pass.length()<6||pass2.length()<6){
-						showInfoDialog("Mật khẩu không được nhỏ hơn 6 ký tự.");
-					}else if(!pass.equals(pass2)){
-						showInfoDialog(getString(R.string.c3_reg_error2));
-					}else{
-						User.getInstance().setLoginname(uname);
-						User.getInstance().set_userid(1);
-						User.accesstoken=pass;
-						User.onreg=true;
-						getIpToLogin();
-					}
+					registerAndLogin(uname, pass, pass2);
 				}			
 			}
 		});

@@ -288,12 +288,11 @@ public class StandInServers {
         } else if (name.isEmpty()) {
             loginReply(s, -2, 0, "Có lỗi xảy ra, xin thử lại", name);
             return;
-        } else {
+        } else if (checkLogin(name, p.password)) {
             a = accounts.get(name);
-            if (a == null || a.password == null || !a.password.equals(p.password)) {
-                loginReply(s, -1, 0, "Sai tên đăng nhập hoặc mật khẩu", name);
-                return;
-            }
+        } else {
+            loginReply(s, -1, 0, "Sai tên đăng nhập hoặc mật khẩu", name);
+            return;
         }
         for (Session o : sessions) {
             if (o != s && o.account == a) {

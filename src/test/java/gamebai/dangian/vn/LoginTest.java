@@ -10,9 +10,6 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.cubeia.firebase.clients.java.connector.Connector;
-import com.cubeia.firebase.clients.java.connector.SocketConnectorFactory;
-import com.cubeia.firebase.io.protocol.LoginRequestPacket;
 import com.selnovel.network.CubeiaClient;
 import com.welvivio.ui.dautruong.HomeOptionDT;
 import com.welvivio.ui.dautruong.LoginDT;
@@ -179,12 +176,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void loginElsewhereForcesLogout() throws Exception {
 		HomeOptionDT home = logIn("player2", "123456");
-		Connector other = new SocketConnectorFactory("127.0.0.1", CubeiaClient.PORT).createConnector();
-		other.connect();
-		LoginRequestPacket p = new LoginRequestPacket();
-		p.user = "{\"Username\":\"player2\"}";
-		p.password = "123456";
-		other.send(p);
+		Player other = new Player("player2");
 		awaitDialog(home.getString(R.string.c3_forcedLogoutPromt));
 		ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_negative).performClick();
 		follow(ZingLogin.class);
@@ -192,6 +184,6 @@ public class LoginTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_positive).performClick();
 		follow(ZingLogin.class);
 		assertEquals("1", PreferenceManager.getDefaultSharedPreferences(home).getString("username", ""));
-		other.disconnect();
+		other.connector.disconnect();
 	}
 }

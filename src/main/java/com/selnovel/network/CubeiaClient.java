@@ -33,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,15 +62,16 @@ public class CubeiaClient {
     public static final int PORT = 4123;
     public static boolean onLogingIn = false;
     private Connector connector;
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
 
     private String LOBBY_NEW = "", LOBBY_OLD = "";
 
 
     /**
-     * Logs the payload on the caller's thread, then writes from a new thread so callers on the UI
-     * thread never block on the socket. Each call starts its own thread, so two packets sent back
-     * to back have no guaranteed order on the wire. If the connector is null or disconnected when
-     * the thread runs, the packet is dropped without error.
+     * Logs the payload on the caller's thread, then writes from the sender thread so callers on the
+     * UI thread never block on the socket. The one sender thread writes packets in the order they
+     * were sent. If the connector is null or disconnected when the thread runs, the packet is
+     * dropped without error.
      */
     private void send(final ProtocolObject packet) {
         if (packet instanceof ServiceTransportPacket) {
@@ -82,7 +85,7 @@ public class CubeiaClient {
         } else {
             Log.d("--> send", packet.toString());
         }
-        new Thread(new Runnable() {
+        sender.execute(new Runnable() {
             public void run() {
                 if (connector != null && connector.isConnected()) {
                     // Locking on the connector keeps concurrent sender threads from interleaving
@@ -92,7 +95,7 @@ public class CubeiaClient {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     public boolean isConnected() {

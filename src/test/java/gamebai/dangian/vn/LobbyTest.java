@@ -145,6 +145,11 @@ public class LobbyTest extends AppTestBase {
 		TextView log = (TextView) table.findViewById(R.id.table_chat);
 		await(() -> log.getText().toString().equals("Người chơi 1: Chào cả bàn, chơi vui nhé!\nNgười chơi 2: Xin chào\n"));
 		assertEquals("Người chơi 2", User.historyUserChat.get(0));
+		// lines sent back to back reach the table in the order they were sent
+		for (int i = 1; i <= 50; i++) User.getInstance().chatInGame("dòng " + i);
+		other.gameEvent("chat"); // its own "Xin chào"
+		for (int i = 1; i <= 50; i++) assertEquals("dòng " + i, other.gameEvent("chat").getString("Data"));
+		await(() -> log.getText().toString().endsWith("dòng 50\n"));
 		User.historyUserChat.clear();
 
 		servers.broadcast("{\"evt\":\"smsg\",\"Data\":\"Bảo trì lúc 23h\",\"static\":false}");

@@ -276,10 +276,11 @@ public class CubeiaClient {
     }
 
     /**
-     * Subscribes to lobby "0/<roomId>", e.g. roomId 3 gives "0/3". The unsubscribe that follows
-     * targets LOBBY_NEW, the same address just subscribed; LOBBY_OLD is recorded but never sent.
+     * Unsubscribes the lobby subscribed last, then subscribes to lobby "0/<roomId>", e.g. roomId 3
+     * gives "0/3".
      */
     public void registryLobby() {
+        unRegistryLobby();
         LOBBY_OLD = LOBBY_NEW;
         LOBBY_NEW = "0/" + User.roomId;
         LobbySubscribePacket packet = new LobbySubscribePacket();
@@ -287,7 +288,6 @@ public class CubeiaClient {
         packet.gameid = User.gameId;
         packet.address = LOBBY_NEW;
         send(packet);
-        unRegistryLobby();
     }
 
     public void unRegistryLobby() {

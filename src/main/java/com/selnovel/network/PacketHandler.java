@@ -179,8 +179,8 @@ public class PacketHandler implements PacketListener {
         } else if (protocolObject instanceof CreateTableResponsePacket) {
             CreateTableResponsePacket createTablePacket = (CreateTableResponsePacket) protocolObject;
             int code = createTablePacket.code;
-            // The table id is taken only when code is -1.
-            if (code == -1) {
+            // Code 0 is success, as in JoinResponse: the new table's id is taken.
+            if (code == 0) {
                 User.tableId = createTablePacket.tableid;
             }
         } else if (protocolObject instanceof KickPlayerPacket) {

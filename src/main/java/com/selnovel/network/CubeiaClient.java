@@ -178,9 +178,8 @@ public class CubeiaClient {
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
-        // If createConnector threw, connector may still be the previous instance or null; a null
-        // here throws.
-        if (connector.isConnected()) {
+        // If createConnector threw, connector may still be the previous instance or null.
+        if (connector != null && connector.isConnected()) {
             try {
                 LoginRequestPacket packet = new LoginRequestPacket();
                 packet.user = user;
@@ -222,7 +221,7 @@ public class CubeiaClient {
 
                     // Reads the connector field, so after a re-login this thread watches the new
                     // connector and exits once it drops.
-                    if (!connector.isConnected()) {
+                    if (connector == null || !connector.isConnected()) {
                         User.getSActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

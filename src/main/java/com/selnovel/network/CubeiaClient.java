@@ -202,9 +202,9 @@ public class CubeiaClient {
                 }
                 while (true) {
                     // lastTimeConnected is refreshed by every received packet, so 30 seconds of
-                    // silence counts as a lost link. It is reset right after reporting so the
-                    // warning fires at most once per 30 seconds instead of every loop.
-                    if (System.currentTimeMillis() - lastTimeConnected > 30000) {
+                    // silence after login counts as a lost link. It is reset right after reporting
+                    // so the warning fires at most once per 30 seconds instead of every loop.
+                    if (!onLogingIn && System.currentTimeMillis() - lastTimeConnected > 30000) {
                         SActivity.getCurrentScreen().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

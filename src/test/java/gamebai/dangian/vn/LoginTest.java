@@ -1,14 +1,17 @@
 package gamebai.dangian.vn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selnovel.network.CubeiaClient;
 import com.welvivio.ui.dautruong.HomeOptionDT;
@@ -18,10 +21,16 @@ import com.welvivio.ui.fun52.Login52Fun;
 import com.welvivio.ui.langquat.ZingLogin;
 import com.welvivio.ui.threeCgold.Home;
 
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServers;
 
 public class LoginTest extends AppTestBase {
 
@@ -163,6 +172,38 @@ public class LoginTest extends AppTestBase {
 		type(reg, R.id.reg_repass, "123456");
 		click(reg, R.id.btnRegister);
 		awaitDialog(reg.getString(R.string.login_error4));
+	}
+
+	@Test
+	public void firstLoginThatTheServerAnswersSlowlyShowsNoLostConnection() throws Exception {
+		servers.stop();
+		Socket[] accepted = new Socket[1];
+		try (ServerSocket silent = new ServerSocket(CubeiaClient.PORT)) {
+			// opens the stream, then answers nothing
+			new Thread(() -> {
+				try {
+					accepted[0] = silent.accept();
+					new ObjectOutputStream(accepted[0].getOutputStream()).flush();
+				} catch (Exception e) {
+				}
+			}).start();
+			CubeiaClient.getInstance().lastTimeConnected = 0; // no packet yet since the app started
+			Login52Fun login = open(Login52Fun.class);
+			type(login, R.id.loginname, "player1");
+			type(login, R.id.loginpass, "123456");
+			click(login, R.id.btnlogin);
+			Thread.sleep(4500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(CubeiaClient.getInstance().isConnected());
+			String lost = login.getString(R.string.c3_lostconnection);
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+				assertFalse(d.isShowing() && d.findViewById(R.id.sdialog_content) != null
+						&& lost.equals(((TextView) d.findViewById(R.id.sdialog_content)).getText().toString()));
+			}
+			accepted[0].close();
+		} finally {
+			servers = StandInServers.start();
+		}
 	}
 
 	@Test

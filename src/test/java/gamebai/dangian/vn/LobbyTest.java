@@ -3,9 +3,14 @@ package gamebai.dangian.vn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -191,6 +196,20 @@ public class LobbyTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_positive).performClick();
 		follow(GameActivity.class);
 		other.connector.disconnect();
+	}
+
+	@Test
+	public void networkLossShowsLostConnectionAfterTheScreenComesBack() throws Exception {
+		LobbyDT lobby = lobby(8005);
+		lobbyScreen.pause().stop().start().resume();
+		ConnectivityManager network = (ConnectivityManager) lobby.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(network).setActiveNetworkInfo(null);
+		lobby.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		// the lobby's own receiver shows it, not one of the screens before it
+		await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == lobby && d.isShowing()
+				&& ((TextView) d.findViewById(R.id.sdialog_content)).getText().toString().equals(lobby.getString(R.string.c3_lostconnection))));
 	}
 
 	@Test

@@ -820,6 +820,11 @@ public abstract class SActivity extends FragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 		instance = this;
+		if(networkingReceiver == null)
+		{
+			networkingReceiver = new NetworkReceiver();
+			registerReceiver(networkingReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		}
 	}
 	
 	@Override

@@ -224,6 +224,7 @@ public class LoginDT extends SActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showShortToast("Có lỗi khi đăng nhập tài khoản, hãy thử lại");
 					}
 				}
 
@@ -414,6 +415,7 @@ public class LoginDT extends SActivity {
 					try {
 						startActivity(i);
 					} catch (ActivityNotFoundException anfe) {
+						showInfoDialog("Máy không gửi được tin nhắn!");
 					}
 					forgetPasswordDialog.dismiss();
 				}

@@ -230,6 +230,7 @@ public class FCashout_TheNap extends SFragment {
 	    				 list_dt.setAdapter(new  MyAdapter(getActivity(), listUrl, listName, listUnit, listBill,type,listOk,listFalse,listMinAg,listMinVip,listFalse2));
 	    				
 	    			} catch (Exception e) {
+	    				User.getSActivity().showShortToast(getString(R.string.login_error2));
 	    				return;
 	    			}  
 	           }
@@ -472,6 +473,7 @@ public class FCashout_TheNap extends SFragment {
 								catch (Exception e)
 								{
 									((SActivity)getActivity()).dismissWaitingDialog();
+									((SActivity)getActivity()).showShortToast(getString(R.string.login_error2));
 								}
 								
 							}

@@ -265,7 +265,7 @@ public class Home extends SActivity{
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					showWaitingDialogWithTitle(getString(R.string.c3_reg_dialog_title_failure));
+					showShortToast(getString(R.string.c3_reg_dialog_title_failure));
 				}
 
 				@Override

@@ -347,6 +347,7 @@ public class LoginDT extends SActivity {
 	public void showDialogResetPass() {
 		View rv = getLayoutInflater().inflate(R.layout.reset_pass, null);
 		forgetPasswordDialog = new Dialog(this);
+		name_resetPass = "";
 
 		LinearLayout root = (LinearLayout) rv.findViewById(R.id.root);
 		EditText input = (EditText) rv.findViewById(R.id.ed_name);

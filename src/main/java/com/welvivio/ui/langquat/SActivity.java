@@ -167,6 +167,7 @@ public abstract class SActivity extends FragmentActivity implements
 		if(!(this instanceof ZingLogin)){
 			dismissSDialog();
 			SDialog3Options dialog = new SDialog3Options(this);
+			sdialog = dialog;
 			dialog.setContent(getString(R.string.c3_lostconnection));
 			dialog.setNegativeText(getString(R.string.c3_setting_txt_reconect));
 			dialog.setNegativeOnClick(new OnDialogButtonClickListener(dialog) {
@@ -421,7 +422,7 @@ public abstract class SActivity extends FragmentActivity implements
     				if(dialogWaitting != null && dialogWaitting.isShowing())
     				{
     					dialogWaitting.dismiss();
-    					showShortToast(getString(R.string.timeout));
+    					instance.showShortToast(instance.getString(R.string.timeout));
     				}
     			}
     		};
@@ -601,7 +602,7 @@ public abstract class SActivity extends FragmentActivity implements
 			Rect bounds = new Rect();
 			TextPaint textPaint = serverMsg.getPaint();
 
-			textPaint.getTextBounds(s1, 0, s1.length(), bounds);
+			textPaint.getTextBounds(s, 0, s.length(), bounds);
 
 			int width = bounds.width();
 			
@@ -1717,6 +1718,7 @@ public abstract class SActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(serverMsgCountDown != null) serverMsgCountDown.cancel();
 	}
 	
 	public static boolean nhanloimoi = true;
@@ -1964,7 +1966,7 @@ public abstract class SActivity extends FragmentActivity implements
 			is.close();
 
 		} catch (Exception e) {
-
+			return "";
 		}
 		return total.toString();
 

@@ -88,8 +88,7 @@ public class CubeiaClient {
         sender.execute(new Runnable() {
             public void run() {
                 if (connector != null && connector.isConnected()) {
-                    // Locking on the connector keeps concurrent sender threads from interleaving
-                    // writes of different packets.
+                    // Locking on the connector keeps writes of different packets from interleaving.
                     synchronized (connector) {
                         connector.send(packet);
                     }

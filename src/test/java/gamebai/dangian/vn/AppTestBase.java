@@ -101,8 +101,13 @@ public abstract class AppTestBase {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_content)).getText().toString();
 	}
 
+	/** Whether d is an SDialog that shows this text. */
+	protected static boolean shows(android.app.Dialog d, String text) {
+		return d != null && d.isShowing() && d.findViewById(R.id.sdialog_content) != null
+				&& ((TextView) d.findViewById(R.id.sdialog_content)).getText().toString().equals(text);
+	}
+
 	protected static void awaitDialog(String text) {
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.sdialog_content) != null && dialogText().equals(text));
+		await(() -> shows(ShadowDialog.getLatestDialog(), text));
 	}
 }

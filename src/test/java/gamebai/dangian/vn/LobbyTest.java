@@ -208,8 +208,8 @@ public class LobbyTest extends AppTestBase {
 		shadowOf(network).setActiveNetworkInfo(null);
 		lobby.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		// the lobby's own receiver shows it, not one of the screens before it
-		await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == lobby && d.isShowing()
-				&& ((TextView) d.findViewById(R.id.sdialog_content)).getText().toString().equals(lobby.getString(R.string.c3_lostconnection))));
+		await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> ((ContextWrapper) d.getContext()).getBaseContext() == lobby
+				&& shows(d, lobby.getString(R.string.c3_lostconnection))));
 	}
 
 	@Test

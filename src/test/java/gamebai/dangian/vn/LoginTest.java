@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.selnovel.network.CubeiaClient;
 import com.welvivio.ui.dautruong.HomeOptionDT;
@@ -195,10 +194,8 @@ public class LoginTest extends AppTestBase {
 			Thread.sleep(4500);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(CubeiaClient.getInstance().isConnected());
-			String lost = login.getString(R.string.c3_lostconnection);
 			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-				assertFalse(d.isShowing() && d.findViewById(R.id.sdialog_content) != null
-						&& lost.equals(((TextView) d.findViewById(R.id.sdialog_content)).getText().toString()));
+				assertFalse(shows(d, login.getString(R.string.c3_lostconnection)));
 			}
 			accepted[0].close();
 		} finally {

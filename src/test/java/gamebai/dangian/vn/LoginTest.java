@@ -186,11 +186,14 @@ public class LoginTest extends AppTestBase {
 				} catch (Exception e) {
 				}
 			}).start();
-			CubeiaClient.getInstance().lastTimeConnected = 0; // no packet yet since the app started
 			Login52Fun login = open(Login52Fun.class);
 			type(login, R.id.loginname, "player1");
 			type(login, R.id.loginpass, "123456");
 			click(login, R.id.btnlogin);
+			// no packet yet since the app started; set once the login is under way, so that the
+			// watchdogs of earlier tests' logins can't take it for silence after a login
+			await(() -> CubeiaClient.onLogingIn);
+			CubeiaClient.getInstance().lastTimeConnected = 0;
 			Thread.sleep(4500);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(CubeiaClient.getInstance().isConnected());

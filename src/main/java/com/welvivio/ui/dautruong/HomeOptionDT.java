@@ -145,7 +145,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			setting.setOnClickListener(new OnClickListener() {
 			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showDialogSetting();
 				}
 			});
@@ -161,7 +161,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			ho_mail.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent =  new Intent(HomeOptionDT.this,SpecialFragmentActivity.class);
 					intent.putExtra("appcode", 22);
 					startActivityForResult(intent,RESULT_CODE);
@@ -171,7 +171,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			home_napGold.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 	    			gotoPayment();
 				}
 			});
@@ -179,7 +179,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			help.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					gotoSpecialFragments(14, RESULT_CODE);
 				}
 
@@ -188,7 +188,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			back.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					exitPromt(false);
 				}
 			});
@@ -196,7 +196,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			feedback.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					gotoSpecialFragments(18 ,RESULT_CODE);
 				}
 			});
@@ -204,7 +204,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 			avatar.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Accounts whose login name is "1" cannot open the profile screen. The same
 					// value marks the accounts that showRename targets.
 					if(!User.getInstance().getLoginname().equalsIgnoreCase("1"))
@@ -383,7 +383,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 		home_top.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Ranking opens with request code 1, not RESULT_CODE, so its result is told apart
 				// from the other screens.
 				gotoSpecialFragments(17, 1);
@@ -576,7 +576,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 	        		day[i].setOnClickListener(new OnClickListener() {
 	        			
 	        			@Override
-	        			public void onClick(View arg0) {
+	        			public void onClick(View v) {
 						// Every tile claims the bonus for _od, whichever tile was tapped.
 						User.getInstance().receivedAGBonusDaily(User._od);
 						dialogDaily.dismiss();  
@@ -727,12 +727,12 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -209,9 +209,9 @@ public class LoginDT extends SActivity {
 				}
 
 				@Override
-				public void onSuccess(int stat, Header[] headers, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {
-						String resp = new String(arg2);
+						String resp = new String(responseBody);
 						int isSucess = Integer.valueOf(resp);
 						if (isSucess == 1) {
 							User.getInstance().setLoginname(uname);
@@ -229,7 +229,7 @@ public class LoginDT extends SActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1,
+				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					showShortToast("Có lỗi khi đăng nhập tài khoản, hãy thử lại");
 				}

@@ -1171,8 +1171,8 @@ public abstract class SActivity extends FragmentActivity implements
 			client.get(url, new AsyncHttpResponseHandler() {
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String result = new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String result = new String(responseBody);
 					System.out.println(result);
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -1191,8 +1191,8 @@ public abstract class SActivity extends FragmentActivity implements
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					attempLogin(gameid);
 				}
 				
@@ -1339,10 +1339,10 @@ public abstract class SActivity extends FragmentActivity implements
 			input.setOnKeyListener(new DialogOnKey(dialog) {
 				
 				@Override
-				public boolean onKey(View paramView, int paramInt,
-						KeyEvent paramKeyEvent) {
-					 final EditText einput = (EditText)paramView;
-					    if((paramKeyEvent.getAction() != KeyEvent.ACTION_DOWN) && (paramInt == KeyEvent.KEYCODE_ENTER))
+				public boolean onKey(View v, int keyCode,
+						KeyEvent event) {
+					 final EditText einput = (EditText)v;
+					    if((event.getAction() != KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER))
 					    {
 					      try
 					      {
@@ -2734,7 +2734,7 @@ public abstract class SActivity extends FragmentActivity implements
 		bt_ok.setOnClickListener(new OnClickListener(){
 	
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				String name = edt.getText().toString();
 				if(name.length()>30 || name.length()<6 || name.length()==0){

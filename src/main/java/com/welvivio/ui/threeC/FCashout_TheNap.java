@@ -118,7 +118,7 @@ public class FCashout_TheNap extends SFragment {
 		
 		napbill.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SActivity.getCurrentScreen().gotoSpecialFragments(16, 202);
 			}
 		});
@@ -314,10 +314,10 @@ public class FCashout_TheNap extends SFragment {
 		public int getCount() {return listName.size();}
 
 		@Override
-		public Object getItem(int arg0) {return null;}
+		public Object getItem(int position) {return null;}
 
 		@Override
-		public long getItemId(int arg0) {return 0;}
+		public long getItemId(int position) {return 0;}
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) 

@@ -58,7 +58,7 @@ public class CubeiaClient {
 
     public static String HOST = "203.0.113.10";
 
-    public static String HOST_LOGGED_ID = HOST;
+    public static String HOST_LOGGED_IN = HOST;
     public static final int PORT = 4123;
     public static boolean onLogingIn = false;
     private Connector connector;
@@ -116,12 +116,12 @@ public class CubeiaClient {
         send(packet);
     }
 
-    public void sendDataGame(JSONObject ojbect) {
+    public void sendDataGame(JSONObject object) {
         GameTransportPacket gameTransportPacket = new GameTransportPacket();
         gameTransportPacket.pid = User.pId;
         gameTransportPacket.tableid = User.tableId;
         // UTF-8, as on the service path: the receiver decodes game data as UTF-8.
-        gameTransportPacket.gamedata = ojbect.toString().getBytes(StandardCharsets.UTF_8);
+        gameTransportPacket.gamedata = object.toString().getBytes(StandardCharsets.UTF_8);
         send(gameTransportPacket);
     }
 
@@ -166,8 +166,8 @@ public class CubeiaClient {
         Log.d("RC_", "-->login: " + HOST);
         // HOST is copied here so the host actually used for this session survives a later change
         // of HOST.
-        HOST_LOGGED_ID = HOST;
-        SocketConnectorFactory socketConnectorFactory = new SocketConnectorFactory(HOST_LOGGED_ID, PORT);
+        HOST_LOGGED_IN = HOST;
+        SocketConnectorFactory socketConnectorFactory = new SocketConnectorFactory(HOST_LOGGED_IN, PORT);
         try {
             connector = socketConnectorFactory.createConnector();
             connector.addListener(new PacketHandler(this));

@@ -119,10 +119,10 @@ public class PacketHandler implements PacketListener {
             Log.d("PacketHandler", "Handle ServiceTransportPacket:" + json);
             GameDataNetwork.updateDataService(json);
         } else if (protocolObject instanceof GameTransportPacket) {
-            GameTransportPacket serviceTransportPacket = (GameTransportPacket) protocolObject;
+            GameTransportPacket gameTransportPacket = (GameTransportPacket) protocolObject;
             // Every game packet overwrites the current table id with the one it carries.
-            User.tableId = serviceTransportPacket.tableid;
-            String json = fromUTF8Data(serviceTransportPacket.gamedata);
+            User.tableId = gameTransportPacket.tableid;
+            String json = fromUTF8Data(gameTransportPacket.gamedata);
             Log.d("PacketHandler", "Handle GameTransportPacket:" + json);
             try {
                 GameDataNetwork.updateDataGame(json);
@@ -187,11 +187,11 @@ public class PacketHandler implements PacketListener {
             KickPlayerPacket packet = (KickPlayerPacket) protocolObject;
             Log.d("PacketHandler", "BI KICK: " + packet.toString());
         } else if (protocolObject instanceof TableSnapshotListPacket) {
-            TableSnapshotListPacket tablePlayerList = (TableSnapshotListPacket) protocolObject;
+            TableSnapshotListPacket snapshotList = (TableSnapshotListPacket) protocolObject;
             // Unsubscribes as soon as a snapshot list arrives, so the list is a one-shot read and
             // a fresh registryLobby is needed to refresh.
             client.unRegistryCurLobby();
-            List<TableSnapshotPacket> list = tablePlayerList.snapshots;
+            List<TableSnapshotPacket> list = snapshotList.snapshots;
             Log.d("PacketHandler", "handleTableSnapshotList:" + list.size());
             List<TableGame> tblist = new ArrayList<TableGame>();
             for (int i = 0; i < list.size(); i++) {
@@ -227,7 +227,7 @@ public class PacketHandler implements PacketListener {
 
 
                 try {
-                    Random randomno = new Random();
+                    Random random = new Random();
                     JSONObject obj = parr.getJSONObject(User.roomId - 1);
                     Iterator<?> iterator = obj.keys();
                     // Seat count per game id; games not listed get 1. All generated tables are
@@ -248,7 +248,7 @@ public class PacketHandler implements PacketListener {
                             int mark = Integer.valueOf(key);
                             // Ids are random in 0..19999 and may repeat or collide with real table
                             // ids.
-                            int id = randomno.nextInt(20000);
+                            int id = random.nextInt(20000);
                             int type = 1;
                             String address = "";
                             String arrN = "[";
@@ -257,7 +257,7 @@ public class PacketHandler implements PacketListener {
                                 // Player names are drawn at random with repetition; an empty
                                 // UserList makes nextInt throw IllegalArgumentException, which is
                                 // not caught here.
-                                int ri = randomno.nextInt(ulistlength);
+                                int ri = random.nextInt(ulistlength);
                                 arrN += "\"" + UserList.getList().get(ri) + "\"";
                                 if (j < capa - 1)
                                     arrN += ",";

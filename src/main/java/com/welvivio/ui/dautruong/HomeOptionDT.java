@@ -268,8 +268,8 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 						
 						int ads_count =0;					
 						try {
-							SharedPreferences ss =  PreferenceManager.getDefaultSharedPreferences(HomeOptionDT.this);
-							ads_count = ss.getInt("ads_count", 0);
+							SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(HomeOptionDT.this);
+							ads_count = prefs.getInt("ads_count", 0);
 							String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 							info.setText(getPackageName()+", adscount("+AdObject.AppsId()+"): "+ads_count+", version:"+version+" "+aquireRef());
 						} catch (PackageManager.NameNotFoundException e) {
@@ -444,11 +444,11 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 
 		setPicture(avatar, User.getInstance().avatar_url, true);
         progressBar.setProgress(User.experience);
-        int urmc = User.getInstance().get_Cmsg();
+        int unreadMailCount = User.getInstance().get_Cmsg();
 		
 		// A zero or negative unread count hides the badge but keeps its space (INVISIBLE).
-		if(urmc > 0) {
-			count_new_mail.setText(String.valueOf(urmc));	
+		if(unreadMailCount > 0) {
+			count_new_mail.setText(String.valueOf(unreadMailCount));	
 			count_new_mail.setVisibility(View.VISIBLE);
 		} else {
 			count_new_mail.setVisibility(View.INVISIBLE);

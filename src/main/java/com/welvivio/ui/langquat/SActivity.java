@@ -1592,11 +1592,11 @@ public abstract class SActivity extends FragmentActivity implements
 		}
 	}
 	
-	public void setStart(int vip,ViewGroup view){
-		ImageView[] start = new ImageView[5];
-		for (int i = 0; i < start.length; i++) { 
+	public void setStar(int vip,ViewGroup view){
+		ImageView[] stars = new ImageView[5];
+		for (int i = 0; i < stars.length; i++) { 
             ImageView img = new ImageView(this); 
-            start[i] = img; 
+            stars[i] = img; 
 		}
 		view.removeAllViews();
 		int check=vip/2;
@@ -1605,29 +1605,29 @@ public abstract class SActivity extends FragmentActivity implements
 		System.out.println("size : "+ size);
 
 			
-			for (int i = 0; i < start.length; i++) { 
-	             view.addView(start[i]); 
-	             start[i].setImageResource(R.drawable.star_0);
+			for (int i = 0; i < stars.length; i++) { 
+	             view.addView(stars[i]); 
+	             stars[i].setImageResource(R.drawable.star_0);
 	           	if(vip>0){
 	        		if(check==0){
 	        			if(percent==1){
-	        				start[0].setImageResource(R.drawable.star_null);
+	        				stars[0].setImageResource(R.drawable.star_null);
 	        			}else{
-	        				start[0].setImageResource(R.drawable.star_1);
+	        				stars[0].setImageResource(R.drawable.star_1);
 	        			}
 	        		}else{
 	        			if(percent==1)
-	        			start[check].setImageResource(R.drawable.star_null);
+	        			stars[check].setImageResource(R.drawable.star_null);
 	        			if(i<=(check-1)){
-	        				start[i].setImageResource(R.drawable.star_1);
+	        				stars[i].setImageResource(R.drawable.star_1);
 	        			}
 	        		}
 	        	}
-	        	((RelativeLayout.LayoutParams) start[i].getLayoutParams()).leftMargin = (int) (size/5) * i;
-	        	ViewGroup.LayoutParams parms = start[i].getLayoutParams();
+	        	((RelativeLayout.LayoutParams) stars[i].getLayoutParams()).leftMargin = (int) (size/5) * i;
+	        	ViewGroup.LayoutParams parms = stars[i].getLayoutParams();
 	        	parms.width= (size/5);
 	        	parms.height= (size/5);
-	        	start[i].setLayoutParams(parms);
+	        	stars[i].setLayoutParams(parms);
 	        	
 			}
 	
@@ -1635,10 +1635,10 @@ public abstract class SActivity extends FragmentActivity implements
 	}
 	
 	public void setStar(int vip,ViewGroup view,int size){
-		ImageView[] start = new ImageView[5];
-		for (int i = 0; i < start.length; i++) { 
+		ImageView[] stars = new ImageView[5];
+		for (int i = 0; i < stars.length; i++) { 
             ImageView img = new ImageView(this); 
-            start[i] = img; 
+            stars[i] = img; 
 		}
 		view.removeAllViews();
 		int check=vip/2;
@@ -1646,39 +1646,39 @@ public abstract class SActivity extends FragmentActivity implements
 		System.out.println("size : "+ size);
 
 			
-			for (int i = 0; i < start.length; i++) { 
-	             view.addView(start[i]); 
-	             start[i].setImageResource(R.drawable.star_0);
+			for (int i = 0; i < stars.length; i++) { 
+	             view.addView(stars[i]); 
+	             stars[i].setImageResource(R.drawable.star_0);
 	           	if(vip>0){
 	        		if(check==0){
 	        			if(percent==1){
-	        				start[0].setImageResource(R.drawable.star_null);
+	        				stars[0].setImageResource(R.drawable.star_null);
 	        			}else{
-	        				start[0].setImageResource(R.drawable.star_1);
+	        				stars[0].setImageResource(R.drawable.star_1);
 	        			}
 	        		}else{
 	        			if(percent==1)
-	        			start[check].setImageResource(R.drawable.star_null);
+	        			stars[check].setImageResource(R.drawable.star_null);
 	        			if(i<=(check-1)){
-	        				start[i].setImageResource(R.drawable.star_1);
+	        				stars[i].setImageResource(R.drawable.star_1);
 	        			}
 	        		}
 	        	}
-	        	((RelativeLayout.LayoutParams) start[i].getLayoutParams()).leftMargin = (int) (size/5) * i;
-	        	ViewGroup.LayoutParams parms = start[i].getLayoutParams();
+	        	((RelativeLayout.LayoutParams) stars[i].getLayoutParams()).leftMargin = (int) (size/5) * i;
+	        	ViewGroup.LayoutParams parms = stars[i].getLayoutParams();
 	        	parms.width= (size/5);
 	        	parms.height= (size/5);
-	        	start[i].setLayoutParams(parms);
+	        	stars[i].setLayoutParams(parms);
 	        	
 			}
 	
 		view.requestLayout();
 	}
 	public static void setStar(Context ctx, int vip,ViewGroup view,int size){
-		ImageView[] start = new ImageView[5];
-		for (int i = 0; i < start.length; i++) { 
+		ImageView[] stars = new ImageView[5];
+		for (int i = 0; i < stars.length; i++) { 
             ImageView img = new ImageView(ctx); 
-            start[i] = img; 
+            stars[i] = img; 
 		}
 		view.removeAllViews();
 		int check=vip/2;
@@ -1686,29 +1686,29 @@ public abstract class SActivity extends FragmentActivity implements
 		System.out.println("size : "+ size);
 
 			
-			for (int i = 0; i < start.length; i++) { 
-	             view.addView(start[i]); 
-	             start[i].setImageResource(R.drawable.star_0);
+			for (int i = 0; i < stars.length; i++) { 
+	             view.addView(stars[i]); 
+	             stars[i].setImageResource(R.drawable.star_0);
 	           	if(vip>0){
 	        		if(check==0){
 	        			if(percent==1){
-	        				start[0].setImageResource(R.drawable.star_null);
+	        				stars[0].setImageResource(R.drawable.star_null);
 	        			}else{
-	        				start[0].setImageResource(R.drawable.star_1);
+	        				stars[0].setImageResource(R.drawable.star_1);
 	        			}
 	        		}else{
 	        			if(percent==1)
-	        			start[check].setImageResource(R.drawable.star_null);
+	        			stars[check].setImageResource(R.drawable.star_null);
 	        			if(i<=(check-1)){
-	        				start[i].setImageResource(R.drawable.star_1);
+	        				stars[i].setImageResource(R.drawable.star_1);
 	        			}
 	        		}
 	        	}
-	        	((RelativeLayout.LayoutParams) start[i].getLayoutParams()).leftMargin = (int) (size/5) * i;
-	        	ViewGroup.LayoutParams parms = start[i].getLayoutParams();
+	        	((RelativeLayout.LayoutParams) stars[i].getLayoutParams()).leftMargin = (int) (size/5) * i;
+	        	ViewGroup.LayoutParams parms = stars[i].getLayoutParams();
 	        	parms.width= (size/5);
 	        	parms.height= (size/5);
-	        	start[i].setLayoutParams(parms);
+	        	stars[i].setLayoutParams(parms);
 	        	
 			}
 	
@@ -2679,7 +2679,7 @@ public abstract class SActivity extends FragmentActivity implements
 					.getDefaultSharedPreferences(this);		
 			prefs.edit().putInt("gameid", User.gameId).commit();
 			
-			if(CubeiaClient.HOST_LOGGED_ID.equalsIgnoreCase(CubeiaClient.HOST) && CubeiaClient.getInstance().isConnected()) CubeiaClient.getInstance().sendSelectGame();
+			if(CubeiaClient.HOST_LOGGED_IN.equalsIgnoreCase(CubeiaClient.HOST) && CubeiaClient.getInstance().isConnected()) CubeiaClient.getInstance().sendSelectGame();
 			else User.getInstance().loginToGame(User.gameId);
 			
 			showWaitingDialogWithTitle(getString(R.string.c3_home_logintogame)+gameName);

@@ -139,9 +139,9 @@ public class FCashout_TheNap extends SFragment {
 	}
 
 	@Override
-	public void onAttach(Activity content) {
-		super.onAttach(content);
-		mContext = content;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
 	}
 	
 	/**

@@ -173,8 +173,8 @@ public class Home extends SActivity{
 		setViewTextSize(bt_dki,TEXTSIZE-2);
 		setViewTextSize(bt_dnhap,TEXTSIZE-2);
 		setViewSizeByDPy(bt_choingay,110,27);
-		for(View views:view){
-			setViewHeightByDPy(views, 5);
+		for(View v:view){
+			setViewHeightByDPy(v, 5);
 		}
 		setViewHeightByDPy(R.id.view5, 8);setViewHeightByDPy(R.id.view6, 8);
 		edt_usename.setInputType(80);

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -533,7 +535,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 	    try
 	    {
 	        dialogDaily = new Dialog(HomeOptionDT.this);
-	        dialogDaily.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	        dialogDaily.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	        dialogDaily.setContentView(R.layout.dailybonus_dautruong);
 	        dialogDaily.setCanceledOnTouchOutside(true);
 	        layout_title = (RelativeLayout) dialogDaily.findViewById(R.id.layout_title);
@@ -595,8 +597,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 	        setViewsSizeByDPx(img,86,80);
 	        
 	        WindowManager.LayoutParams WMLP = dialogDaily.getWindow().getAttributes();
-	        // 17 is Gravity.CENTER.
-	        WMLP.gravity = 17;
+	        WMLP.gravity = Gravity.CENTER;
 	       
 	        // The dialog is 95% of the screen width, e.g. 1080 px gives 1026 px.
 	        WMLP.width = (int)((double)displaymetrics.widthPixels * 0.95);

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -167,7 +168,7 @@ public class LoginDT extends SActivity {
 		((RelativeLayout.LayoutParams) autoLogin.getLayoutParams()).topMargin = dpyToPx(5);
 		autoLogin.setTypeface(tf1);
 
-		loginname.setInputType(80);
+		loginname.setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
 		loginname.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_NEXT);
 
 		float size = (SActivity.displaymetrics.heightPixels / 22f);
@@ -368,7 +369,7 @@ public class LoginDT extends SActivity {
 		content.setTypeface(typeface2);
 		call.setTypeface(typeface1);
 		sendSms.setTypeface(typeface1);
-		input.setInputType(80);
+		input.setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
 		input.setImeActionLabel("Done", EditorInfo.IME_ACTION_DONE);
 
 		input.addTextChangedListener(new TextWatcher() {

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -177,7 +178,7 @@ public class Home extends SActivity{
 			setViewHeightByDPy(v, 5);
 		}
 		setViewHeightByDPy(R.id.view5, 8);setViewHeightByDPy(R.id.view6, 8);
-		edt_usename.setInputType(80);
+		edt_usename.setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE);
 		edt_usename.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_FLAG_NO_FULLSCREEN|EditorInfo.IME_ACTION_NEXT);
 		edt_pass.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_FLAG_NO_FULLSCREEN|EditorInfo.IME_ACTION_NEXT);
 		edt_repass.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_FLAG_NO_FULLSCREEN|EditorInfo.IME_ACTION_DONE);

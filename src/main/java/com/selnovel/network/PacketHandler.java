@@ -175,7 +175,6 @@ public class PacketHandler implements PacketListener {
 
             }
         } else if (protocolObject instanceof LeaveResponsePacket) {
-            final LeaveResponsePacket leavePacket = (LeaveResponsePacket) protocolObject;
         } else if (protocolObject instanceof CreateTableResponsePacket) {
             CreateTableResponsePacket createTablePacket = (CreateTableResponsePacket) protocolObject;
             int code = createTablePacket.code;
@@ -244,7 +243,7 @@ public class PacketHandler implements PacketListener {
                     while (iterator.hasNext()) {
                         String key = (String) iterator.next();
                         int autoGameSize = obj.getInt(key);
-                        for (int i = 0; i < (autoGameSize); i++) {
+                        for (int i = 0; i < autoGameSize; i++) {
                             int mark = Integer.valueOf(key);
                             // Ids are random in 0..19999 and may repeat or collide with real table
                             // ids.
@@ -306,8 +305,7 @@ public class PacketHandler implements PacketListener {
                     SActivity.getCurrentScreen().dismissWaitingDialog();
                     if (User.getSActivity() instanceof IUpdateListGame) {
                         Log.d("PacketHandler", "updateListGame");
-                        IUpdateListGame monitor = (IUpdateListGame) User.getSActivity();
-                        monitor.updateListGame();
+                        ((IUpdateListGame) User.getSActivity()).updateListGame();
                     } else {
                         Log.d("PacketHandler", "updateListGame");
                     }

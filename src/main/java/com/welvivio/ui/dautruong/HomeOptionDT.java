@@ -380,7 +380,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 		((RelativeLayout.LayoutParams)home_napGold.getLayoutParams()).rightMargin = dpyToPx(14);
 		
 		
-		((RelativeLayout.LayoutParams)home_top.getLayoutParams()).width = (getDisplayMetrics().heightPixels/6)*1;
+		((RelativeLayout.LayoutParams)home_top.getLayoutParams()).width = getDisplayMetrics().heightPixels/6;
 		
 		home_top.setOnClickListener(new OnClickListener() {
 			
@@ -418,8 +418,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 		view.removeAllViews();
 		ImageView shield[] = new ImageView[5];
 		for(int i =0;i<shield.length;i++){
-			ImageView img = new ImageView(this);
-			shield[i] = img;
+			shield[i] = new ImageView(this);
 		}
 		int index = User.getInstance().get_vip();
 		for(int i = 0;i<5;i++){
@@ -600,7 +599,7 @@ public class HomeOptionDT extends SActivity implements IUpdateUserInfo,IShowEmai
 	        WMLP.gravity = Gravity.CENTER;
 	       
 	        // The dialog is 95% of the screen width, e.g. 1080 px gives 1026 px.
-	        WMLP.width = (int)((double)displaymetrics.widthPixels * 0.95);
+	        WMLP.width = (int)(displaymetrics.widthPixels * 0.95);
 	        dialogDaily.getWindow().setAttributes(WMLP);
 	       
 	        dialogDaily.show();

@@ -115,10 +115,8 @@ public class LoginDT extends SActivity {
 			String network = tMgr.getNetworkOperator();
 			User.network = network;
 			
-			tMgr.getNetworkOperator();
 			TelephonyInfo telephonyInfo= TelephonyInfo.getInstance(this);
-			boolean isDualSIM = telephonyInfo.isDualSIM();
-			User.isDualSim = isDualSIM;
+			User.isDualSim = telephonyInfo.isDualSIM();
 			
 			if(network.length() <1){
 				User.isDualSim = true;
@@ -138,7 +136,7 @@ public class LoginDT extends SActivity {
 		logoGame.getLayoutParams().height = dpyToPx(70);
 		((RelativeLayout.LayoutParams) logoGame.getLayoutParams()).topMargin = dpyToPx(5);
 
-		re_taikhoan.getLayoutParams().width = (int) (displaymetrics.widthPixels / 10) * 5;
+		re_taikhoan.getLayoutParams().width = (displaymetrics.widthPixels / 10) * 5;
 		re_taikhoan.getLayoutParams().height = dpyToPx(35);
 		((RelativeLayout.LayoutParams) re_taikhoan.getLayoutParams()).topMargin = dpyToPx(5);
 
@@ -146,7 +144,7 @@ public class LoginDT extends SActivity {
 		txt_taikhoan.setTypeface(tf2);
 		((RelativeLayout.LayoutParams) loginname.getLayoutParams()).leftMargin = dpyToPx(10);
 
-		re_matkhau.getLayoutParams().width = (int) (displaymetrics.widthPixels / 10) * 5;
+		re_matkhau.getLayoutParams().width = (displaymetrics.widthPixels / 10) * 5;
 		re_matkhau.getLayoutParams().height = dpyToPx(35);
 		((RelativeLayout.LayoutParams) re_matkhau.getLayoutParams()).topMargin = dpyToPx(5);
 
@@ -154,7 +152,7 @@ public class LoginDT extends SActivity {
 		txt_matkhau.setTypeface(tf2);
 		((RelativeLayout.LayoutParams) loginpass.getLayoutParams()).leftMargin = dpyToPx(10);
 
-		re_account.getLayoutParams().width = (int) (displaymetrics.widthPixels / 10) * 5;
+		re_account.getLayoutParams().width = (displaymetrics.widthPixels / 10) * 5;
 		re_account.getLayoutParams().height = dpyToPx(40);
 		((RelativeLayout.LayoutParams) re_account.getLayoutParams()).topMargin = dpyToPx(5);
 
@@ -163,7 +161,7 @@ public class LoginDT extends SActivity {
 		reg.setTypeface(tf1);
 		login.setTypeface(tf1);
 
-		autoLogin.getLayoutParams().width = (int) (displaymetrics.widthPixels / 10) * 5;
+		autoLogin.getLayoutParams().width = (displaymetrics.widthPixels / 10) * 5;
 		autoLogin.getLayoutParams().height = dpyToPx(40);
 		((RelativeLayout.LayoutParams) autoLogin.getLayoutParams()).topMargin = dpyToPx(5);
 		autoLogin.setTypeface(tf1);
@@ -318,8 +316,7 @@ public class LoginDT extends SActivity {
 		Log.i(TAG, "NEW INTENT");
 		if (intent.hasExtra("shutdown")) {
 			CubeiaClient.getInstance().sendLogout();
-			ZingMeSDK zingme = ZingMeSDK.getInstance();
-			zingme.finalize(getApplicationContext());
+			ZingMeSDK.getInstance().finalize(getApplicationContext());
 			finish();
 		}
 		super.onNewIntent(intent);

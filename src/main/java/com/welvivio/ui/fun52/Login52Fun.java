@@ -122,10 +122,8 @@ public class Login52Fun extends SActivity {
 		User.network = tMgr.getNetworkOperator();
 	
 		// Check is dual sim
-		tMgr.getNetworkOperator();
 		TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(this);
-		boolean isDualSIM = telephonyInfo.isDualSIM();
-		User.isDualSim = isDualSIM;
+		User.isDualSim = telephonyInfo.isDualSIM();
 	
 	}
     void loginToGameByFBAcc(){

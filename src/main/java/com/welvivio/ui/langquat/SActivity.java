@@ -1304,8 +1304,7 @@ public abstract class SActivity extends FragmentActivity implements
 	public int randInt(int min, int max) 
 	{
 	    Random rand = new Random();
-	    int randomNum = rand.nextInt((max - min) + 1) + min;
-	    return randomNum;
+	    return rand.nextInt((max - min) + 1) + min;
 	}
 
     public void playSound(int soundid) 
@@ -1595,8 +1594,7 @@ public abstract class SActivity extends FragmentActivity implements
 	public void setStar(int vip,ViewGroup view){
 		ImageView[] stars = new ImageView[5];
 		for (int i = 0; i < stars.length; i++) { 
-            ImageView img = new ImageView(this); 
-            stars[i] = img; 
+            stars[i] = new ImageView(this); 
 		}
 		view.removeAllViews();
 		int check=vip/2;
@@ -1623,7 +1621,7 @@ public abstract class SActivity extends FragmentActivity implements
 	        			}
 	        		}
 	        	}
-	        	((RelativeLayout.LayoutParams) stars[i].getLayoutParams()).leftMargin = (int) (size/5) * i;
+	        	((RelativeLayout.LayoutParams) stars[i].getLayoutParams()).leftMargin = (size/5) * i;
 	        	ViewGroup.LayoutParams parms = stars[i].getLayoutParams();
 	        	parms.width= (size/5);
 	        	parms.height= (size/5);
@@ -1637,8 +1635,7 @@ public abstract class SActivity extends FragmentActivity implements
 	public void setStar(int vip,ViewGroup view,int size){
 		ImageView[] stars = new ImageView[5];
 		for (int i = 0; i < stars.length; i++) { 
-            ImageView img = new ImageView(this); 
-            stars[i] = img; 
+            stars[i] = new ImageView(this); 
 		}
 		view.removeAllViews();
 		int check=vip/2;
@@ -1664,7 +1661,7 @@ public abstract class SActivity extends FragmentActivity implements
 	        			}
 	        		}
 	        	}
-	        	((RelativeLayout.LayoutParams) stars[i].getLayoutParams()).leftMargin = (int) (size/5) * i;
+	        	((RelativeLayout.LayoutParams) stars[i].getLayoutParams()).leftMargin = (size/5) * i;
 	        	ViewGroup.LayoutParams parms = stars[i].getLayoutParams();
 	        	parms.width= (size/5);
 	        	parms.height= (size/5);
@@ -1677,8 +1674,7 @@ public abstract class SActivity extends FragmentActivity implements
 	public static void setStar(Context ctx, int vip,ViewGroup view,int size){
 		ImageView[] stars = new ImageView[5];
 		for (int i = 0; i < stars.length; i++) { 
-            ImageView img = new ImageView(ctx); 
-            stars[i] = img; 
+            stars[i] = new ImageView(ctx); 
 		}
 		view.removeAllViews();
 		int check=vip/2;
@@ -1704,7 +1700,7 @@ public abstract class SActivity extends FragmentActivity implements
 	        			}
 	        		}
 	        	}
-	        	((RelativeLayout.LayoutParams) stars[i].getLayoutParams()).leftMargin = (int) (size/5) * i;
+	        	((RelativeLayout.LayoutParams) stars[i].getLayoutParams()).leftMargin = (size/5) * i;
 	        	ViewGroup.LayoutParams parms = stars[i].getLayoutParams();
 	        	parms.width= (size/5);
 	        	parms.height= (size/5);
@@ -2189,11 +2185,11 @@ public abstract class SActivity extends FragmentActivity implements
 	}
 	
 	public static float pixelsToSp(float px) {
-		return px / (float) displaymetrics.scaledDensity;
+		return px / displaymetrics.scaledDensity;
 	}
 
 	public static float spToPixels(float sp) {
-		return sp * (float) displaymetrics.scaledDensity;
+		return sp * displaymetrics.scaledDensity;
 	}
 	
 	public LQ myApplication()
@@ -2259,7 +2255,7 @@ public abstract class SActivity extends FragmentActivity implements
 	{
 		char[] cs = new char[pass.length()]; 
 		for (int i = 0; i < pass.length(); i++) {
-			cs[i] = (char) ((int)pass.charAt(i) + 7);
+			cs[i] = (char) (pass.charAt(i) + 7);
 			if(cs[i] > 57 && cs[i] < 97){
 				cs[i] -= 57;
 				cs[i] += 48;

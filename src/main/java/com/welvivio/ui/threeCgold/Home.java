@@ -70,12 +70,12 @@ public class Home extends SActivity{
 		bt_dki=(Button) findViewById(R.id.bt_dki);
 		bt_dnhap=(Button) findViewById(R.id.bt_dnhap);
 		bt_choingay=(Button) findViewById(R.id.bt_choingay);
-		view[0]=(View) findViewById(R.id.view1);
-		view[1]=(View) findViewById(R.id.view2);
-		view[2]=(View) findViewById(R.id.view3);
-		view[3]=(View) findViewById(R.id.view4);
-		view[4]=(View) findViewById(R.id.view5);
-		view[5]=(View) findViewById(R.id.view6);
+		view[0]=findViewById(R.id.view1);
+		view[1]=findViewById(R.id.view2);
+		view[2]=findViewById(R.id.view3);
+		view[3]=findViewById(R.id.view4);
+		view[4]=findViewById(R.id.view5);
+		view[5]=findViewById(R.id.view6);
 		init();
 		tryLogin();
 		
@@ -145,10 +145,8 @@ public class Home extends SActivity{
 		TelephonyManager tMgr=(TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         String network = tMgr.getNetworkOperator();
         User.network=network;
-        tMgr.getNetworkOperator();
         TelephonyInfo telephonyInfo = TelephonyInfo.getInstance(this);
-        boolean isDualSIM = telephonyInfo.isDualSIM(); 
-        User.isDualSim=isDualSIM;
+        User.isDualSim=telephonyInfo.isDualSIM();
         // no operator reported: treat the device as dual SIM
         if(network.length()<1){
         	User.isDualSim=true;
